@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -187,8 +188,15 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(mMessageReceiver, new IntentFilter("message_handler"));
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mMessageReceiver);
         overridePendingTransition(R.anim.anim_reverse_in, R.anim.anim_reverse_out);
     }
 

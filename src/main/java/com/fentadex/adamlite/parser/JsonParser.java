@@ -85,8 +85,8 @@ public class JsonParser {
 	public static Dealer parseDealerDetails(JSONObject json) {
 		Dealer dealer = new Dealer();
 		dealer.setId(json.optString(TagName.TAG_ID));
-		dealer.setAddress2(json.optString(TagName.TAG_ADDR));
-		dealer.setAddress1(json.optString(TagName.TAG_ADDR2));
+		dealer.setAddress1(json.optString(TagName.TAG_ADDR));
+		dealer.setAddress2(json.optString(TagName.TAG_ADDR2));
 		dealer.setCity(json.optString(TagName.TAG_CITY));
 		dealer.setDesc(json.optString(TagName.TAG_DESC));
 		dealer.setEmail(json.optString(TagName.TAG_EMAIL));

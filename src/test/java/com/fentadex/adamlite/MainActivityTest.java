@@ -1,0 +1,28 @@
+package com.fentadex.adamlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.fentadex.adamlite.adapter.MenuListAdapter;
+import com.fentadex.adamlite.fragment.SplashFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainActivityTest extends AppTestCase {
+
+    @Test
+    public void launchWithoutRegistrationShowsWelcomeAndSlideMenu() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashFragment);
+        assertEquals("Welcome", activity.getSupportActionBar().getTitle());
+        MenuListAdapter menu = (MenuListAdapter) ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter();
+        assertEquals(3, menu.getCount());
+        assertEquals("Home", menu.getItem(0).getName());
+        assertEquals("About", menu.getItem(1).getName());
+        assertEquals("Exit", menu.getItem(2).getName());
+    }
+}
