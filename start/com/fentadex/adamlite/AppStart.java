@@ -34,14 +34,19 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
-        DealerService.start();
+    /** The host's part, for the start and the tests: the dealer-service stand-in and the bound RoboSpice service. */
+    static DealerService startHost() throws Exception {
+        DealerService dealerService = DealerService.start();
         Application app = RuntimeEnvironment.getApplication();
         SampleInMemorySpiceService service = Robolectric.setupService(SampleInMemorySpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SampleInMemorySpiceService.class),
                 service.onBind(new Intent(app, SampleInMemorySpiceService.class)));
+        return dealerService;
+    }
 
+    @Test
+    public void start() throws Exception {
+        startHost();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());

@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentadex.adamlite.bean.AppNotification;
-import com.fentadex.adamlite.bean.Data;
-import com.fentadex.adamlite.bean.VehicleRegistration;
 import com.fentadex.adamlite.gcm.GcmIntentService;
 import com.fentadex.adamlite.utils.SharedPreference;
 
@@ -35,12 +33,7 @@ public class ChatTest extends AppTestCase {
 
     /** Registers a person through the app, then opens the chat from the detail screen of the next launch. */
     private ChatActivity openChat(String firstName) throws Exception {
-        VehicleRegistration registration = new VehicleRegistration();
-        registration.setFirstName(firstName);
-        registration.setLastName("Driver");
-        registration.setVehicle("2019 Ford Focus");
-        registration.setDealer(new Data(11, "Riverside Ford"));
-        preference.saveRegistration(app, registration);
+        preference.saveRegistration(app, registration(firstName, 11));
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> preference.getRegistration(app).isRegistered());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

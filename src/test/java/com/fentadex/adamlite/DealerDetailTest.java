@@ -101,8 +101,7 @@ public class DealerDetailTest extends AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         shadowOf(activity).clickMenuItem(R.id.action_edit);
-        waitFor(() -> activity.findViewById(R.id.spinner_dealer) != null
-                && ((Spinner) activity.findViewById(R.id.spinner_dealer)).getCount() > 1);
+        waitForDealers(activity);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VehicleRegFragment);
         assertEquals("Edit Registration", activity.getSupportActionBar().getTitle());
         assertEquals(" Ada ", text(activity, R.id.etxt_first_name));

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fentadex.adamlite.bean.Data;
 import com.fentadex.adamlite.bean.VehicleRegistration;
 import com.fentadex.adamlite.fragment.RegistrationDetailFragment;
 import com.fentadex.adamlite.fragment.VehicleRegFragment;
@@ -29,23 +28,12 @@ public class RegistrationTest extends AppTestCase {
     private MainActivity openForm() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.button_register).performClick();
-        waitFor(() -> activity.findViewById(R.id.spinner_dealer) != null
-                && ((Spinner) activity.findViewById(R.id.spinner_dealer)).getCount() > 1);
+        waitForDealers(activity);
         return activity;
     }
 
     private static void type(MainActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static VehicleRegistration stored(String firstName, int dealerId) {
-        VehicleRegistration registration = new VehicleRegistration();
-        registration.setFirstName(firstName);
-        registration.setLastName("Driver");
-        registration.setVehicle("2019 Ford Focus");
-        registration.setDealer(new Data(dealerId, "Riverside Ford"));
-        registration.setDealerGroup(new Data(1, "Riverside Motor Group"));
-        return registration;
     }
 
     @Test
@@ -97,7 +85,7 @@ public class RegistrationTest extends AppTestCase {
 
     @Test
     public void launchWithStoredUnregisteredRegistrationShowsDetailsAndSendsItAgain() throws Exception {
-        preference.saveRegistration(app, stored("Grace", 11));
+        preference.saveRegistration(app, registration("Grace", 11));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RegistrationDetailFragment);
@@ -107,7 +95,7 @@ public class RegistrationTest extends AppTestCase {
 
     @Test
     public void refusedRegistrationStaysUnregisteredAndSendsNoDeviceId() throws Exception {
-        preference.saveRegistration(app, stored("Alan", 999));
+        preference.saveRegistration(app, registration("Alan", 999));
         Robolectric.buildActivity(MainActivity.class).setup();
 
         waitFor(() -> !ShadowLog.getLogsForTag("data Response").isEmpty());
