@@ -1,8 +1,9 @@
 /*
  * Stand-in for the dealer web service (/ATPRestWebServices/RestSvs.svc/) that the app calls: not
- * the real service, a small working replacement of the parts the app uses. JDK HttpServer on
- * 127.0.0.1:80 (stubs/hosts points the app's host names here), state in memory, dealers from
- * dealers.json beside this file. reply() is the dealer's side of the chat.
+ * the real service, a small working replacement of the parts the app uses. JDK HttpsServer on
+ * 127.0.0.1:443 (stubs/hosts points the app's host names here) with the key pair the build makes
+ * (the test JVM's javax.net.ssl.trustStore), state in memory, dealers from dealers.json beside this
+ * file. reply() is the dealer's side of the chat; failNextCall() makes the server fail once.
  */
 package dealerservice;
 
@@ -13,9 +14,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -23,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,6 +37,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class DealerService implements HttpHandler {
 
@@ -44,23 +52,39 @@ public class DealerService implements HttpHandler {
     private final Map<String, String> deviceIds = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private int lastId;
+    private String failingCall;
 
     private DealerService(JsonArray dealers) {
         this.dealers = dealers;
     }
 
     /** Starts the service on its first call and returns the running one on later calls. */
-    public static synchronized DealerService start() throws IOException {
+    public static synchronized DealerService start() throws IOException, GeneralSecurityException {
         if (running == null) {
             try (Reader reader = Files.newBufferedReader(Paths.get("stubs/dealer-service/dealers.json"))) {
                 running = new DealerService(JsonParser.parseReader(reader).getAsJsonArray());
             }
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext(BASE, running);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
         return running;
+    }
+
+    /** TLS with the build's key pair, the one store that the test JVM trusts. */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     @Override
@@ -71,6 +95,15 @@ public class DealerService implements HttpHandler {
                 : null;
         JsonElement reply;
         synchronized (this) {
+            if (path[0].equals(failingCall)) {
+                failingCall = null;
+                byte[] page = "Request Error".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+                return;
+            }
             switch (path[0]) {
                 case "GetDealers":
                     reply = result("GetDealersResult", dealersOfGroup(Integer.parseInt(path[1])));
@@ -112,6 +145,11 @@ public class DealerService implements HttpHandler {
     /** The dealer's answer in a person's chat. */
     public synchronized void reply(int dealerId, String personGuid, String text) {
         addMessage(String.valueOf(dealerId), personGuid, text, false);
+    }
+
+    /** The next call of this method gets an error page in place of JSON, as from a failing server. */
+    public synchronized void failNextCall(String method) {
+        failingCall = method;
     }
 
     /** The GCM device id registered for a person, or null. */

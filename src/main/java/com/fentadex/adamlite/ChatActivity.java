@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
@@ -134,7 +134,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
     {
         // show the progress bar
         progressBar.setVisibility(View.VISIBLE);
-        String requestURL = String.format(Locale.ENGLISH, "http://chat-service.example/ATPRestWebServices/RestSvs.svc/GetChatMessagesLite/%d/%s/%s/%s",vehicleRegistration.getDealer().getId(), vehicleRegistration.getPersonGuid(), vehicleRegistration.getFirstName(), vehicleRegistration.getLastName());
+        String requestURL = String.format(Locale.ENGLISH, "https://chat-service.example/ATPRestWebServices/RestSvs.svc/GetChatMessagesLite/%d/%s/%s/%s",vehicleRegistration.getDealer().getId(), vehicleRegistration.getPersonGuid(), vehicleRegistration.getFirstName(), vehicleRegistration.getLastName());
         Log.d("getchatmessages requestURL", requestURL);
         asyncHttpClient.setTimeout(30000);
 
@@ -230,26 +230,30 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         progressBar.setVisibility(View.VISIBLE);
         Gson gson = new Gson();
         try {
-            StringEntity entity = new StringEntity(gson.toJson(messageToDealer));
+            ByteArrayEntity entity = new ByteArrayEntity(gson.toJson(messageToDealer).getBytes(HTTP.UTF_8));
             Log.d("sendMsgToDealer req params", gson.toJson(messageToDealer));
             asyncHttpClient.setTimeout(30000);
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 
-            asyncHttpClient.post(activity,"http://chat-service.example/ATPRestWebServices/RestSvs.svc/SendMessageToDealer", entity, "application/json", new JsonHttpResponseHandler(){
+            asyncHttpClient.post(activity,"https://chat-service.example/ATPRestWebServices/RestSvs.svc/SendMessageToDealer", entity, "application/json", new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     super.onSuccess(statusCode, headers, response);
+                    progressBar.setVisibility(View.GONE);
+                    getChatMessages();
 
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override

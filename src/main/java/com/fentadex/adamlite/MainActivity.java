@@ -2,6 +2,7 @@ package com.fentadex.adamlite;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -78,6 +79,7 @@ public class MainActivity extends ActionBarActivity {
     private List<SlideMenuItem> menuItems = new ArrayList<SlideMenuItem>();
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+    private Dialog playServicesDialog;
     GoogleCloudMessaging gcm;
     String regDeviceId;
 
@@ -292,8 +294,11 @@ public class MainActivity extends ActionBarActivity {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-
-                GooglePlayServicesUtil.getErrorDialog(resultCode, this, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                // onCreate and onResume both check, so a dialog still showing is not shown twice.
+                if (playServicesDialog == null || !playServicesDialog.isShowing()) {
+                    playServicesDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, PLAY_SERVICES_RESOLUTION_REQUEST);
+                    playServicesDialog.show();
+                }
             } else {
 
                 finish();
@@ -574,7 +579,7 @@ public class MainActivity extends ActionBarActivity {
                     JSONObject responseJsonObj = new JSONObject(response);
                     Integer.parseInt(responseJsonObj.optString("Id"));
                     responseJsonObj.optString("Value");
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             } else {

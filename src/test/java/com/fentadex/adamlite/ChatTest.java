@@ -87,23 +87,26 @@ public class ChatTest extends AppTestCase {
         assertEquals("Ada Driver", ((TextView) chat.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("2019 Ford Focus", ((TextView) chat.findViewById(R.id.txt_vehicle)).getText().toString());
 
-        send(chat, "Thanks, on my way");
+        send(chat, "Спасибо, on my way");
         assertEquals("", ((EditText) chat.findViewById(R.id.etxt_chat_msg)).getText().toString());
         waitFor(() -> rows(chat) == 2);
         assertEquals("Your car is ready", row(chat, 0).getText().toString());
         assertEquals(Gravity.LEFT, row(chat, 0).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(Color.WHITE, ((ColorDrawable) row(chat, 0).getBackground()).getColor());
-        assertEquals("Thanks, on my way", row(chat, 1).getText().toString());
+        assertEquals("Спасибо, on my way", row(chat, 1).getText().toString());
         assertEquals(Gravity.RIGHT, row(chat, 1).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(chat.getResources().getColor(R.color.chat_me_color), ((ColorDrawable) row(chat, 1).getBackground()).getColor());
     }
 
     @Test
-    public void refusedMessageShowsAToastAndAChatPushReloadsTheOpenChat() throws Exception {
+    public void refusedOrFailedSendEndsLoadingAndAChatPushReloadsTheOpenChat() throws Exception {
         ChatActivity chat = openChat("Grace");
         send(chat, " ");
         waitFor(() -> "Unable to send message".equals(ShadowToast.getTextOfLatestToast())
                 && chat.findViewById(R.id.pbar).getVisibility() == View.GONE);
+        dealerService.failNextCall("SendMessageToDealer");
+        send(chat, "Hello");
+        waitFor(() -> chat.findViewById(R.id.pbar).getVisibility() == View.GONE);
 
         dealerService.reply(11, preference.getRegistration(app).getPersonGuid(), "We open at 8");
         push("Chat");

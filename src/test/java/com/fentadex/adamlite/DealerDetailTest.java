@@ -60,7 +60,7 @@ public class DealerDetailTest extends AppTestCase {
         assertEquals("2019 Ford Focus", text(activity, R.id.txt_vehicle_details));
         waitFor(() -> "11".equals(preference.getDealer(app).getId()));
         assertEquals("Riverside Ford", text(activity, R.id.txt_dealer_name));
-        assertEquals("120 River Road Springfield , IL62701 1234", text(activity, R.id.txt_dealer_addr));
+        assertEquals("120 River Road Springfield , IL 62701 1234", text(activity, R.id.txt_dealer_addr));
         assertEquals("Dana Price - 2175550110", text(activity, R.id.txt_dealer_ph));
         assertEquals("2175550111 - service@riverside-ford.example", text(activity, R.id.txt_dealer_email));
     }
@@ -81,7 +81,7 @@ public class DealerDetailTest extends AppTestCase {
         dealer.setEmail("a@b.example");
         preference.saveDealer(app, dealer);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("1 Main IL12345 ", text(activity, R.id.txt_dealer_addr));
+        assertEquals("1 Main IL 12345 ", text(activity, R.id.txt_dealer_addr));
         assertEquals("555", text(activity, R.id.txt_dealer_ph));
         assertEquals("a@b.example", text(activity, R.id.txt_dealer_email));
 
@@ -90,7 +90,7 @@ public class DealerDetailTest extends AppTestCase {
         dealer.setServicePh("777");
         preference.saveDealer(app, dealer);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("1 Main Peoria , IL12345 ", text(activity, R.id.txt_dealer_addr));
+        assertEquals("1 Main Peoria , IL 12345 ", text(activity, R.id.txt_dealer_addr));
         assertEquals("Sam - 555", text(activity, R.id.txt_dealer_ph));
         assertEquals("777 - a@b.example", text(activity, R.id.txt_dealer_email));
     }

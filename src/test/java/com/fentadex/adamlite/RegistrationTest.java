@@ -61,6 +61,8 @@ public class RegistrationTest extends AppTestCase {
         assertNotNull(registration.getPersonGuid());
         waitFor(() -> dealerService.deviceIdOf(registration.getPersonGuid()) != null);
         assertEquals(preference.getRegistrationId(app), dealerService.deviceIdOf(registration.getPersonGuid()));
+        // a device id reply without a numeric Id is only logged
+        activity.new RegisterDeviceIdListener().onRequestSuccess("{\"Value\":\"success\"}");
     }
 
     @Test

@@ -115,7 +115,7 @@ public class RegistrationDetailFragment extends Fragment {
 
     private void getDealerDetails() {
         // Request timeout is 30 seconds.
-        String requestURL = String.format(Locale.ENGLISH, "http://www.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealerDetails/%d", Integer.valueOf(vehicleRegistration.getDealer().getId()));
+        String requestURL = String.format(Locale.ENGLISH, "https://www.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealerDetails/%d", Integer.valueOf(vehicleRegistration.getDealer().getId()));
         Log.d("getdealerdetails requestURL", requestURL);
         asyncHttpClient.setTimeout(30000);
         asyncHttpClient.get(activity, requestURL, new JsonHttpResponseHandler() {
@@ -193,7 +193,7 @@ public class RegistrationDetailFragment extends Fragment {
             if (dealer.getCity() != null && (dealer.getCity().length() > 0) && !(dealer.getCity().equalsIgnoreCase("null"))) {
                 address.append(", ");
             }
-            address.append(dealer.getState());
+            address.append(dealer.getState() + " ");
         }
         if (dealer.getZipcode() != null && (dealer.getZipcode().length() > 0) && !(dealer.getZipcode().equalsIgnoreCase("null")))
             address.append(dealer.getZipcode() + " ");

@@ -204,7 +204,7 @@ public class VehicleRegFragment extends Fragment implements View.OnClickListener
         selectedDealerGrp = new Data(dGrpId, activity.getResources().getString(R.string.selected_dealer_grp));
 
         // Locale.ENGLISH keeps %d as ASCII digits whatever the device locale is.
-        String dealersURL = String.format(Locale.ENGLISH, "http://www.kiosk-service.example/ATPRestWebServices/RestSvs.svc/GetDealers/%d", selectedDealerGrp.getId());
+        String dealersURL = String.format(Locale.ENGLISH, "https://www.kiosk-service.example/ATPRestWebServices/RestSvs.svc/GetDealers/%d", selectedDealerGrp.getId());
         Log.e("dealersURL", dealersURL);
         dealerPBar.setVisibility(View.VISIBLE);
         asyncHttpClient.get(dealersURL, null, responseHandler);

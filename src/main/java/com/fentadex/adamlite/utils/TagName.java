@@ -36,12 +36,12 @@ public class TagName {
 	public static final String TAG_PERSON_GUID = "PersonGuid";
 
 	public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
-	  public static final String URL_REGISTER = "http://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/RegisterCustomerLite";
-	public static final String URL_REGISTER_DEVICE_ID = "http://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/RegisterDeviceId";
-   public static final String URL_DEALERS = "http://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealers/%d";
-   public static final String URL_DEALERS_DETAILS = "http://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealerDetails/%d";
+	  public static final String URL_REGISTER = "https://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/RegisterCustomerLite";
+	public static final String URL_REGISTER_DEVICE_ID = "https://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/RegisterDeviceId";
+   public static final String URL_DEALERS = "https://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealers/%d";
+   public static final String URL_DEALERS_DETAILS = "https://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealerDetails/%d";
 
-	public static final String URL_GET_CHAT_MESSAGES = "http://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetChatMessagesLite/%d/%s/%s/%s";
-	public static final String SEND_MESSAGE_TO_DEALER_URL = "http://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/SendMessageToDealer";
+	public static final String URL_GET_CHAT_MESSAGES = "https://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetChatMessagesLite/%d/%s/%s/%s";
+	public static final String SEND_MESSAGE_TO_DEALER_URL = "https://api.dealer-service.example/ATPRestWebServices/RestSvs.svc/SendMessageToDealer";
 
 }
