@@ -46,6 +46,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.loopj.android.http.AsyncHttpClient;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -354,10 +355,9 @@ public class MainActivity extends ActionBarActivity {
 
         RegistrationRequest registrationServiceRequest = new RegistrationRequest(customer);
 
-        // The cache key comes from the customer; 60 * 1000L is 60,000 ms, so a cached result is
-        // reused for one minute.
+        // The cache key comes from the customer, and a cached result is reused for one minute.
         spiceManager.execute(registrationServiceRequest, customer.getCacheStr(),
-                60 * 1000L, registerServiceListener);
+                DurationInMillis.ONE_MINUTE, registerServiceListener);
     }
 
     @Override
@@ -495,14 +495,14 @@ public class MainActivity extends ActionBarActivity {
         RegisterDeviceIdRequest request = new RegisterDeviceIdRequest(vehicleRegistration, deviceId);
 
 
-        // The key joins the dealer id, this activity's regDeviceId and "_dev"; 24 * 60 * 60 *
-        // 1000L is 86,400,000 ms, one day of cache life.
+        // The key joins the dealer id, this activity's regDeviceId and "_dev", with one day of
+        // cache life.
         spiceManager.getFromCache(String.class, vehicleRegistration.getDealer().getId() + regDeviceId + "_dev",
-                24 * 60 * 60 * 1000L, deviceIdListener);
+                DurationInMillis.ONE_DAY, deviceIdListener);
 
 
         spiceManager.execute(request, vehicleRegistration.getDealer().getId() + regDeviceId + "_dev",
-                24 * 60 * 60 * 1000L, deviceIdListener);
+                DurationInMillis.ONE_DAY, deviceIdListener);
 
         spiceManager.addListenerIfPending(String.class, vehicleRegistration.getDealer().getId() + regDeviceId + "_dev", deviceIdListener);
     }

@@ -287,10 +287,10 @@ public class VehicleRegFragment extends Fragment implements View.OnClickListener
 
         validate = validate & (Validation.isEmpty(stateEtxt) ? true : Validation.checkStrLength(stateEtxt, 2, String.format(getString(R.string.error_field_string_length), 2)));
         // For zip, the length check with 5 runs only if the numeric check passes first.
-        validate = validate & (Validation.isEmpty(zipEtxt) ? true : Validation.isNumber(zipEtxt, getString(R.string.error_field_isnumber), 0) && Validation.checkLength(zipEtxt, 5, String.format(getString(R.string.error_field_length), 5)));
+        validate = validate & (Validation.isEmpty(zipEtxt) ? true : Validation.isNumber(zipEtxt, getString(R.string.error_field_isnumber), Validation.INT_TYPE) && Validation.checkLength(zipEtxt, 5, String.format(getString(R.string.error_field_length), 5)));
         validate = validate & (Validation.isEmpty(emailEtxt) ? true : Validation.isEmail(emailEtxt, getString(R.string.error_email)));
         // Phone, when filled in, must pass the numeric check and then the length check with 10.
-        validate = validate & (Validation.isEmpty(phoneEtxt) || (Validation.isNumber(phoneEtxt, getString(R.string.error_field_isnumber), 1) && Validation.checkLength(phoneEtxt, 10, String.format(getString(R.string.error_field_string_length), 10))));
+        validate = validate & (Validation.isEmpty(phoneEtxt) || (Validation.isNumber(phoneEtxt, getString(R.string.error_field_isnumber), Validation.LONG_TYPE) && Validation.checkLength(phoneEtxt, 10, String.format(getString(R.string.error_field_string_length), 10))));
 
         // Validation.isSelected decides whether the hint entry at position 0 counts as a choice.
         validate = validate & Validation.isSelected(dealerNameSpinner, dealerErrView);

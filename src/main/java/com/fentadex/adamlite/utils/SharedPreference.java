@@ -36,7 +36,7 @@ public class SharedPreference extends Application {
 	 */
 	public void saveRegistration(Context mContext, VehicleRegistration registration) {
 
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		Gson gson = new Gson();
@@ -54,7 +54,7 @@ public class SharedPreference extends Application {
 		SharedPreferences settings;
 		VehicleRegistration vReg = null;
 
-		settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings.contains(REGISTRATIONS)) {
 			String jsonRegistration = settings.getString(REGISTRATIONS, null);
 			Gson gson = new Gson();
@@ -87,7 +87,7 @@ public class SharedPreference extends Application {
 	 * @param dealer
 	 */
 	public void saveDealer(Context context, Dealer dealer) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		Gson gson = new Gson();
@@ -105,7 +105,7 @@ public class SharedPreference extends Application {
 		SharedPreferences settings;
 		Dealer dealer = null;
 
-		settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings.contains(PROPERTY_DEALER)) {
 			String jsonDealer = settings.getString(PROPERTY_DEALER, null);
 			Gson gson = new Gson();
@@ -122,7 +122,7 @@ public class SharedPreference extends Application {
 	public void saveAlertDuration(double alertDuration, Context mContext) {
 
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat(ALERT_DURATION, (float) alertDuration);
 		editor.commit();
@@ -137,7 +137,7 @@ public class SharedPreference extends Application {
 		SharedPreferences settings;
 		double hours = 0;
 
-		settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (settings.contains(ALERT_DURATION)) {
 			hours = settings.getFloat(ALERT_DURATION, 0);
 		}
