@@ -66,8 +66,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     getChatMessages();
                 }
@@ -90,7 +89,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
 
         if(intent != null)
         {
-            vehicleRegistration = (VehicleRegistration) intent.getExtras().getParcelable("vehicleRegistration");
+            vehicleRegistration = intent.getExtras().getParcelable("vehicleRegistration");
 
             if(vehicleRegistration != null)
             {
@@ -98,7 +97,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
                 getChatMessages();
             }
 
-            appNotification = (AppNotification) intent.getExtras().getParcelable("appNotification");
+            appNotification = intent.getExtras().getParcelable("appNotification");
             if(appNotification != null)
             {
                 vehicleRegistration = new VehicleRegistration();
@@ -144,7 +143,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
                 progressBar.setVisibility(View.GONE);
                 footerLayout.setVisibility(View.VISIBLE);
                 footerDividerView.setVisibility(View.VISIBLE);
-                Log.i("getchatmessages response success", new String(response.toString()));
+                Log.i("getchatmessages response success", response.toString());
                 try {
                     JSONArray jsonArray = response.getJSONArray("GetChatMessagesLiteResult");
                     if (jsonArray != null) {

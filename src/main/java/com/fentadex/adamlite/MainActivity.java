@@ -437,7 +437,7 @@ public class MainActivity extends ActionBarActivity {
     private void processIntent(Intent intent, boolean onNewIntent) {
         Bundle data = intent.getExtras();
         if (data != null) {
-            AppNotification appNotification = (AppNotification) data.getParcelable("appNotification");
+            AppNotification appNotification = data.getParcelable("appNotification");
             // "Notification" messages show a dialog and "Chat" messages open ChatActivity with the
             // same parcelable; other types, or no parcelable, do nothing.
             if (appNotification != null

@@ -42,8 +42,7 @@ public class AboutFragment extends Fragment {
         try {
             PackageInfo manager = activity.getPackageManager().getPackageInfo(
                     activity.getPackageName(), 0);
-            String appVerName = manager.versionName;
-            versionTxt.setText(appVerName);
+            versionTxt.setText(manager.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

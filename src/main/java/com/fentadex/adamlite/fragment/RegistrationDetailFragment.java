@@ -115,7 +115,7 @@ public class RegistrationDetailFragment extends Fragment {
 
     private void getDealerDetails() {
         // Request timeout is 30 seconds.
-        String requestURL = String.format(Locale.ENGLISH, "https://www.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealerDetails/%d", Integer.valueOf(vehicleRegistration.getDealer().getId()));
+        String requestURL = String.format(Locale.ENGLISH, "https://www.dealer-service.example/ATPRestWebServices/RestSvs.svc/GetDealerDetails/%d", vehicleRegistration.getDealer().getId());
         Log.d("getdealerdetails requestURL", requestURL);
         asyncHttpClient.setTimeout(30000);
         asyncHttpClient.get(activity, requestURL, new JsonHttpResponseHandler() {

@@ -52,7 +52,7 @@ public class RegisterDeviceIdRequest extends SpiceRequest<String> {
 		Log.e("RegisterDeviceId", registerDeviceId.toString());
 		Gson gson = new Gson();
 		String registerDeviceId_S = gson.toJson(registerDeviceId);
-		Log.e("registerDeviceId in request", registerDeviceId_S.toString());
+		Log.e("registerDeviceId in request", registerDeviceId_S);
 
 		RequestBody body = RequestBody.create(JSON, registerDeviceId_S);
 		 Request request = new Request.Builder()
