@@ -203,7 +203,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
     public void onClick(View v) {
         if( v == sendBtn)
         {
-            SendMessageToDealer messageToDealer = setMessageToDealer();
+            SendMessageToDealer messageToDealer = getMessageToDealer();
             sendMessageToDealerRequest(messageToDealer);
             chatMsgTxt.setText("");
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -212,7 +212,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
 
     }
 
-    private SendMessageToDealer setMessageToDealer()
+    private SendMessageToDealer getMessageToDealer()
     {
         SendMessageToDealer messageToDealer = new SendMessageToDealer();
         messageToDealer.setDealerId(Integer.toString(vehicleRegistration.getDealer().getId()));

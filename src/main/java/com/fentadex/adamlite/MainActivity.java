@@ -454,22 +454,22 @@ public class MainActivity extends ActionBarActivity {
 
     public void showAlertDialog(Object object, final boolean finish) {
         if (activity != null && !activity.isFinishing()) {
-            CustomDialogBuilder alertDialogChoices = new CustomDialogBuilder(activity);
-            alertDialogChoices.setTitle(activity.getResources().getString(R.string.app_name));
-            alertDialogChoices.setTitleColor(activity.getResources().getString(R.string.app_color));
-            alertDialogChoices.setDividerColor(activity.getResources().getString(R.string.app_color));
+            CustomDialogBuilder alertDialogBuilder = new CustomDialogBuilder(activity);
+            alertDialogBuilder.setTitle(activity.getResources().getString(R.string.app_name));
+            alertDialogBuilder.setTitleColor(activity.getResources().getString(R.string.app_color));
+            alertDialogBuilder.setDividerColor(activity.getResources().getString(R.string.app_color));
             // Only Data and AppNotification supply a message; any other object shows just the
             // title.
             if (object instanceof Data) {
-                alertDialogChoices.setMessage(((Data) object).getValue());
+                alertDialogBuilder.setMessage(((Data) object).getValue());
             } else if (object instanceof AppNotification) {
-                alertDialogChoices.setMessage(((AppNotification) object).getMessage());
-                alertDialogChoices.setTitle(activity.getResources().getString(R.string.app_name));
+                alertDialogBuilder.setMessage(((AppNotification) object).getMessage());
+                alertDialogBuilder.setTitle(activity.getResources().getString(R.string.app_name));
 
             }
             // Not cancelable, so OK is the only way to dismiss it.
-            alertDialogChoices.setCancelable(false);
-            alertDialogChoices.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -479,7 +479,7 @@ public class MainActivity extends ActionBarActivity {
                     }
                 }
             });
-            AlertDialog dialog = alertDialogChoices.create();
+            AlertDialog dialog = alertDialogBuilder.create();
             dialog.show();
         }
     }

@@ -42,13 +42,13 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage>{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ChatMessage menuItem = this.getItem(position);
-		holder.chatMsg.setText(menuItem.getMsg());
-		holder.msgDate.setText(menuItem.getMsgDate());
+		ChatMessage chatMessage = this.getItem(position);
+		holder.chatMsg.setText(chatMessage.getMsg());
+		holder.msgDate.setText(chatMessage.getMsgDate());
 		// Both branches set gravity, background and text colour, because a recycled row keeps
 		// whatever styling it had for its previous message. getIsCustomerMsg must not be null; any
 		// case of "true" counts as a customer message.
-		if(menuItem.getIsCustomerMsg().equalsIgnoreCase("True")) {
+		if(chatMessage.getIsCustomerMsg().equalsIgnoreCase("True")) {
 			holder.chatMsg.setGravity(Gravity.RIGHT);
 			holder.msgDate.setGravity(Gravity.RIGHT);
 			holder.chatMsg.setBackgroundColor(context.getResources().getColor(R.color.chat_me_color));

@@ -40,9 +40,9 @@ public class AboutFragment extends Fragment {
         // Binds versionTxt, which must happen before the version text is set below.
         findViewById(rootView);
         try {
-            PackageInfo manager = activity.getPackageManager().getPackageInfo(
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(
                     activity.getPackageName(), 0);
-            versionTxt.setText(manager.versionName);
+            versionTxt.setText(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

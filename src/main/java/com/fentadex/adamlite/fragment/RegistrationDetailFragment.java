@@ -127,10 +127,10 @@ public class RegistrationDetailFragment extends Fragment {
                     // Only the first element of GetDealerDetailsResult is used. An empty array
                     // makes getJSONObject(0) throw JSONException, which is caught, leaving the old
                     // dealer on screen.
-                    JSONArray registrationResultJSONArray = response.getJSONArray("GetDealerDetailsResult");
-                    JSONObject vehicleRegistrationJSONObject = registrationResultJSONArray.getJSONObject(0);
-                    if (vehicleRegistrationJSONObject != null) {
-                        dealer = JsonParser.parseDealerDetails(vehicleRegistrationJSONObject);
+                    JSONArray dealerDetailsResultJSONArray = response.getJSONArray("GetDealerDetailsResult");
+                    JSONObject dealerDetailsJSONObject = dealerDetailsResultJSONArray.getJSONObject(0);
+                    if (dealerDetailsJSONObject != null) {
+                        dealer = JsonParser.parseDealerDetails(dealerDetailsJSONObject);
                         // Saved before display so the next onCreate loads this dealer instead of
                         // fetching again.
                         sharedPreference.saveDealer(activity, dealer);
@@ -207,13 +207,13 @@ public class RegistrationDetailFragment extends Fragment {
      * give "M - P", and phone alone gives "P".
      */
     private String getDealerPhStr() {
-        StringBuffer address = new StringBuffer();
+        StringBuffer phone = new StringBuffer();
         if (dealer.getManagerName() != null && (dealer.getManagerName().length() > 0) && !(dealer.getManagerName().equalsIgnoreCase("null")))
-            address.append(dealer.getManagerName());
+            phone.append(dealer.getManagerName());
 
         if (dealer.getManagerPh() != null && (dealer.getManagerPh().length() > 0) && !(dealer.getManagerPh().equalsIgnoreCase("null")))
-            address.append(address.length() > 0 ? " - " + dealer.getManagerPh() : dealer.getManagerPh());
-        return address.toString();
+            phone.append(phone.length() > 0 ? " - " + dealer.getManagerPh() : dealer.getManagerPh());
+        return phone.toString();
     }
 
     /**
@@ -221,12 +221,12 @@ public class RegistrationDetailFragment extends Fragment {
      * or "null".
      */
     private String getEmailAddress() {
-        StringBuffer address = new StringBuffer();
+        StringBuffer email = new StringBuffer();
         if (dealer.getServicePh() != null && (dealer.getServicePh().length() > 0) && !(dealer.getServicePh().equalsIgnoreCase("null")))
-            address.append(dealer.getServicePh());
+            email.append(dealer.getServicePh());
         if (dealer.getEmail() != null && (dealer.getEmail().length() > 0) && !(dealer.getEmail().equalsIgnoreCase("null")))
-            address.append(address.length() > 0 ? " - " + dealer.getEmail() : dealer.getEmail());
-        return address.toString();
+            email.append(email.length() > 0 ? " - " + dealer.getEmail() : dealer.getEmail());
+        return email.toString();
     }
 
     private void setVehicleRegistration(VehicleRegistration vehicleRegistration) {

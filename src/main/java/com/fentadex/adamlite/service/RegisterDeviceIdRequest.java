@@ -51,10 +51,10 @@ public class RegisterDeviceIdRequest extends SpiceRequest<String> {
 
 		Log.e("RegisterDeviceId", registerDeviceId.toString());
 		Gson gson = new Gson();
-		String registerDeviceId_S = gson.toJson(registerDeviceId);
-		Log.e("registerDeviceId in request", registerDeviceId_S);
+		String jsonRegisterDeviceId = gson.toJson(registerDeviceId);
+		Log.e("registerDeviceId in request", jsonRegisterDeviceId);
 
-		RequestBody body = RequestBody.create(JSON, registerDeviceId_S);
+		RequestBody body = RequestBody.create(JSON, jsonRegisterDeviceId);
 		 Request request = new Request.Builder()
 		 .url(TagName.URL_REGISTER_DEVICE_ID)
 		 .post(body).build();

@@ -51,13 +51,13 @@ public class Validation {
 	/**
 	 * checks for selected item in spinner
 	 * @param spinner
-	 * @param tv
+	 * @param errView
 	 * @return <code>boolean</code>
 	 */
-	public static boolean isSelected(Spinner spinner, View tv){
+	public static boolean isSelected(Spinner spinner, View errView){
 		boolean isSelected = false;
 		if (spinner.getSelectedItemId() == 0) {
-			tv.setVisibility(View.VISIBLE);
+			errView.setVisibility(View.VISIBLE);
 		} else {
 			isSelected= true;
 		}
