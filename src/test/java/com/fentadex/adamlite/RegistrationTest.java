@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -119,7 +120,7 @@ public class RegistrationTest extends AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("stored-id", activity.regDeviceId);
 
-        app.getSharedPreferences(SharedPreference.PREFS_NAME, 0).edit().putInt("appVersion", 0).commit();
+        app.getSharedPreferences(SharedPreference.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("appVersion", 0).commit();
         assertEquals("", preference.getRegistrationId(app));
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> preference.getRegistrationId(app).length() > 0);
